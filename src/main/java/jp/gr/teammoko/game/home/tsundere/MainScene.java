@@ -279,6 +279,9 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener, 
 	private void Omake() {
 		
 		closeAd();
+
+		// The band buttons click with the map's sound, which onClick plays.
+		prepareSoundAndMusic();
 		
 		texture = new BitmapTextureAtlas(getBaseActivity().getTextureManager(), 
 				512, 512, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
@@ -2093,13 +2096,20 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener, 
 	/**
 	 * Picks the next scene and sets ret_key. Pending events come first, in a fixed order.
 	 * Otherwise a random scene comes from the selectStage pool for the current level band. Inside
-	 * a band, story chains narrow the pool to the one scene whose step is due.
+	 * a band, story chains narrow the pool to the one scene whose step is due. A non-empty type
+	 * instead names the string resource of a choice's answer, which is returned as it is.
 	 */
 	private String getSerif(String type) {
 
 		String returnSerif = "";
 
 		int rnd = 0;
+
+		// ret_key stays the question's scene, so state 2 marks it read and moves its flags.
+		if (type.length() > 0) {
+			return getBaseActivity().getString(getBaseActivity().getResources().getIdentifier(type,
+					"string", getBaseActivity().getPackageName()));
+		}
 
 		/** 番外編 **/
 		if (lv >= 18 && flge1_value == 0) {

@@ -1,0 +1,19 @@
+/* Stand-in for AndEngine GLES2: no rendering, only what this game calls. */
+package org.andengine.audio.sound;
+
+import android.content.Context;
+
+import java.io.IOException;
+
+public class SoundFactory {
+
+	/**
+	 * Opens the asset so that a missing file fails here, as in the engine.
+	 */
+	public static Sound createSoundFromAsset(SoundManager soundManager, Context context, String assetPath)
+			throws IOException {
+		context.getAssets().open(assetPath).close();
+		return new Sound();
+	}
+
+}

@@ -1,0 +1,5 @@
+/* Stand-in for AndEngine GLES2: no rendering, only what this game calls. */
+package org.andengine.audio.sound;
+
+public class SoundManager {
+}

@@ -1,0 +1,8 @@
+/* Stand-in for AndEngine GLES2: no rendering, only what this game calls. */
+package org.andengine.engine.handler.timer;
+
+public interface ITimerCallback {
+
+	void onTimePassed(TimerHandler timerHandler);
+
+}
