@@ -2,6 +2,7 @@ package jp.gr.teammoko.game.home.tsundere;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +52,7 @@ public class TitleSceneTest extends GameTestBase {
 		InitialScene title = title();
 		tapButton("btnStart");
 		MainScene map = (MainScene) scene();
-		assertTrue(field(map, "mapChar") != null);
+		assertNotNull(field(map, "mapChar"));
 		List<Object> scenes = field(activity, "sceneArray");
 		assertSame(map, scenes.get(scenes.size() - 1));
 		idle(100);
@@ -98,7 +99,7 @@ public class TitleSceneTest extends GameTestBase {
 		prefs().setGameClear();
 		start();
 		tapButton("btnOmake");
-		assertTrue(field(scene(), "omake1") != null);
+		assertNotNull(field(scene(), "omake1"));
 	}
 
 	@Test
