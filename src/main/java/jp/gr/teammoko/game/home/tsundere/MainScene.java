@@ -1806,7 +1806,8 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener, 
 						serif_girl[0] = serif_base[2];
 					}
 
-					damage = Integer.parseInt(serif_base[3]);
+					// As in init, -1 keeps the award from running when the answer asks again.
+					damage = "yesno".equals(serif_base[3]) ? -1 : Integer.parseInt(serif_base[3]);
 
 				} catch (final Exception e) {
 					serif[0] = serif_base[1];
@@ -1843,14 +1844,15 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener, 
 				textSerif.setZIndex(ZINDEX_TEXT);
 				this.attachChild(textSerif);
 
-				// Lets an answer scene lead into another choice. A missing field lands in the
-				// empty catch, and the scene then ends with its points.
+				// Lets an answer scene lead into another choice, with the fields laid out as in
+				// init. A missing field lands in the empty catch, and the scene then ends with its
+				// points.
 				try {
-					String xx = serif_base[2];
+					String xx = serif_base[3];
 					if ("yesno".equals(xx)) {
 						yesno = true;
-						yesSerif = serif_base[3];
-						noSerif = serif_base[4];
+						yesSerif = serif_base[4];
+						noSerif = serif_base[5];
 					}
 				} catch (final Exception e1) {
 				}

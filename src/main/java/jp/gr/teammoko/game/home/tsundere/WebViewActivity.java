@@ -1,8 +1,10 @@
 package jp.gr.teammoko.game.home.tsundere;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -54,9 +56,23 @@ public class WebViewActivity extends Activity {
 
 		wvMain.setWebChromeClient(new WebChromeClient() {
 			@Override
-			public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-				// Allows location for every origin that asks, without keeping the grant.
-				callback.invoke(origin, true, false);
+			public void onGeolocationPermissionsShowPrompt(final String origin,
+					final GeolocationPermissions.Callback callback) {
+				// Asks the user before a page gets the location, and keeps no grant.
+				new AlertDialog.Builder(WebViewActivity.this)
+						.setMessage(getString(R.string.geo_msg, origin))
+						.setCancelable(false)
+						.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
+								callback.invoke(origin, true, false);
+							}
+						})
+						.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
+								callback.invoke(origin, false, false);
+							}
+						})
+						.show();
 			}
 		});
 
@@ -148,7 +164,7 @@ public class WebViewActivity extends Activity {
 		// Dismisses the progress dialog after about 60 seconds if loading has not ended
 		private class DismissThred extends Thread {
 
-			private boolean running = true;
+			private volatile boolean running = true;
 
 			public void run() {
 				// The timer makes 60 one-second sleeps, so the dialog closes about a minute after

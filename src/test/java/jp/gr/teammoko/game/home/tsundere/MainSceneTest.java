@@ -175,8 +175,7 @@ public class MainSceneTest extends GameTestBase {
 		assertSame(region("levelup_new.png"), ((Sprite) field(map, "levelup")).getTextureRegion());
 	}
 
-	@Test
-	public void choiceLoadsTheChosenAnswer() {
+	private MainScene openChoice() {
 		MainScene map = openMap(35);
 		press(map, "btnFloor");
 		press(map, "btnMapAneheya");
@@ -190,6 +189,12 @@ public class MainSceneTest extends GameTestBase {
 		}
 		readAllLines(map);
 		tap(240, 400);
+		return map;
+	}
+
+	@Test
+	public void choiceLoadsTheChosenAnswer() {
+		MainScene map = openChoice();
 		press(map, "yes");
 		assertEquals("【はい が選択されました】", text(map, "textSerif"));
 		String[] answer = activity.getString(R.string.serif_gr1_aneheya_3_yes).split(";")[1].split("@");
@@ -199,6 +204,20 @@ public class MainSceneTest extends GameTestBase {
 		assertEquals(43, prefs().getHighScore());
 		assertEquals(1, prefs().getSerifRead(R.string.serif_gr1_aneheya_3));
 		assertTrue(scene() instanceof InitialScene);
+	}
+
+	@Test
+	public void answerCanAskAnotherChoice() {
+		MainScene map = openChoice();
+		press(map, "no");
+		readAllLines(map);
+		tap(240, 400);
+		assertTrue(shown(map, "yes") && shown(map, "no"));
+		press(map, "no");
+		assertEquals("【いいえ が選択されました】", text(map, "textSerif"));
+		finishScene(map);
+		assertEquals(38, prefs().getHighScore());
+		assertEquals(1, prefs().getSerifRead(R.string.serif_gr1_aneheya_3));
 	}
 
 	@Test

@@ -5,12 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,6 +52,28 @@ public class WebViewActivityTest extends GameTestBase {
 		assertFalse(page.isFinishing());
 		back(page);
 		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void locationIsGivenOnlyWhenTheUserAllowsIt() {
+		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+		WebView web = page.findViewById(R.id.webViewMain);
+		final List<String> answers = new ArrayList<String>();
+		GeolocationPermissions.Callback callback = new GeolocationPermissions.Callback() {
+			public void invoke(String origin, boolean allow, boolean retain) {
+				answers.add(origin + " " + allow + " " + retain);
+			}
+		};
+
+		shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://a.example", callback);
+		assertTrue(answers.isEmpty());
+		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle(0);
+		shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://b.example", callback);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(0);
+		assertEquals(Arrays.asList("https://a.example false false", "https://b.example true false"), answers);
 	}
 
 	@Test
