@@ -950,7 +950,6 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener, 
 
 							isDamage = true;
 
-							damageText = null;
 							damageText = new Text(
 									0,
 									0,
@@ -1848,8 +1847,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener, 
 				// init. A missing field lands in the empty catch, and the scene then ends with its
 				// points.
 				try {
-					String xx = serif_base[3];
-					if ("yesno".equals(xx)) {
+					if ("yesno".equals(serif_base[3])) {
 						yesno = true;
 						yesSerif = serif_base[4];
 						noSerif = serif_base[5];
