@@ -3442,15 +3442,14 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener, 
 		 */
 
 		/** Lvごとに分けて算出 */
-		int ccc = 0;
+		int readCount = 0;
 		List<Integer> lst = getSerifList(serifLv);
 		for (int i = 0; i < lst.size(); i++) {
-			int flg = SPUtil.getInstance(getBaseActivity()).getSerifRead(lst.get(i));
-			ccc += flg;
+			readCount += SPUtil.getInstance(getBaseActivity()).getSerifRead(lst.get(i));
 		}
 
-		int rr = (ccc * 100) / max_count;
-		return String.valueOf(rr) + "%";
+		int readRate = (readCount * 100) / max_count;
+		return String.valueOf(readRate) + "%";
 
 	}
 
