@@ -373,9 +373,8 @@ public class InitialScene extends KeyListenScene implements ButtonSprite.OnClick
 			});
 			break;
 		case INITIAL_TWEET:
-			// Holds the high score as points, which is what getStatus expects.
-			int lv = SPUtil.getInstance(getBaseActivity()).getHighScore();
-			String status = CommonUtil.getStatus(lv);
+			int highScore = SPUtil.getInstance(getBaseActivity()).getHighScore();
+			String status = CommonUtil.getStatus(highScore);
 			Intent sendIntent = new Intent(Intent.ACTION_SEND);
 						sendIntent.setType("text/plain");
 						sendIntent.putExtra(Intent.EXTRA_TEXT, "脱ツンデレ・ヘタレ状況→(" + status + ") ツンデレお姉ちゃんはヘタレ系 https://short.example/app #DevTeamApp #ゲーム #アプリ #萌え #ギャルゲー");
