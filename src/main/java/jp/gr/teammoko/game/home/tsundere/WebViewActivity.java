@@ -28,7 +28,7 @@ public class WebViewActivity extends Activity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 
-		WebView wvMain = (WebView) findViewById(R.id.webViewMain);
+		WebView wvMain = findViewById(R.id.webViewMain);
 
 		String url = CommonUtil.getMyAppUrl();
 
@@ -44,7 +44,7 @@ public class WebViewActivity extends Activity {
 
 		setContentView(R.layout.activity_webview);
 
-		WebView wvMain = (WebView) findViewById(R.id.webViewMain);
+		WebView wvMain = findViewById(R.id.webViewMain);
 
 		wvMain.setWebViewClient(new MainWebViewClient(this));
 
@@ -89,7 +89,7 @@ public class WebViewActivity extends Activity {
 
 		boolean retFlg = false;
 
-		WebView wvMain = (WebView) findViewById(R.id.webViewMain);
+		WebView wvMain = findViewById(R.id.webViewMain);
 
 		// Back walks the page history first and only reaches the activity when there is none left.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && wvMain.canGoBack()) {
